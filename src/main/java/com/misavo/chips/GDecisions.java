@@ -1,0 +1,188 @@
+package com.misavo.chips;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.StrictMode;
+import android.support.v7.app.ActionBarActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.misavo.chips.pullpaser.NewsFeedParser;
+import com.misavo.chips.pullpaser.RSSFeed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@SuppressLint("NewApi") @TargetApi(9)
+public class GDecisions extends ActionBarActivity {
+	
+	private NewsFeedParser mNewsFeeder;
+	private RssAdapter mRssAdap;
+	
+	private ListView mRssListView;
+	/**
+	 * This is static so the decision detail screen can reach it through the class. doInBackground
+	 * replaces it with the parse result.
+	 */
+	public static List<RSSFeed> mRssFeedList;
+	ProgressDialog prog;
+	
+	String decision_url = "http://dprcg.gov.in/cabinet-decision/rss.xml";
+	
+	/**
+	 * This holds the tapped row index, set just before DecisionFragDetails starts.
+	 */
+	static int li_pos_GDECISIONS=0;
+	static String type="";
+	
+	@Override
+	@TargetApi(11)
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_gdecisions);
+
+		if (Build.VERSION.SDK_INT >= 9) {
+		     StrictMode.ThreadPolicy policy = 
+		    		 new StrictMode.ThreadPolicy.Builder().permitAll().build();
+		     StrictMode.setThreadPolicy(policy);
+		}
+		
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#C63F0F")));	
+		mRssListView = (ListView) findViewById(R.id.rss_list_view_gdecisions);
+		mRssFeedList = new ArrayList<RSSFeed>();
+		prog = new ProgressDialog(this);
+		prog.setMessage("Loading....");
+		prog.show();
+		
+		new DoRssFeedTask().execute(decision_url);
+		
+		mRssListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
+				
+				li_pos_GDECISIONS = position;
+				type="grid";
+				startActivity(new Intent(GDecisions.this, DecisionFragDetails.class));
+			}
+		});
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// Dismissing here keeps the dialog from outliving the activity's window.
+		prog.dismiss();
+		super.onDestroy();
+	}
+	public class DoRssFeedTask extends
+			AsyncTask<String, Void, List<RSSFeed>> {
+		String jsonStr = null;
+		Handler innerHandler;
+
+		@Override
+		protected void onPreExecute() {
+
+		}
+
+		@Override
+		protected List<RSSFeed> doInBackground(String... params) {
+
+			// Only the parser for the final URL is kept, so one URL is passed in.
+			for (String urlVal : params)
+				mNewsFeeder = new NewsFeedParser(urlVal);
+			mRssFeedList = mNewsFeeder.parse();
+			
+			return mRssFeedList;
+
+		}
+
+		@Override
+		protected void onPostExecute(List<RSSFeed> rssFeedLst) {
+			// This already runs on the UI thread, so the Runnable executes immediately.
+			GDecisions.this.runOnUiThread(new Runnable() {			
+				@Override
+				public void run() {
+					try {
+					// This uses the static field, which is the same list doInBackground returned.
+					mRssAdap = new RssAdapter(GDecisions.this,R.layout.custom_list, mRssFeedList);
+					int count = mRssAdap.getCount();
+					prog.dismiss();
+					// With no items, the adapter is never set and the list stays blank.
+					if (count != 0 && mRssAdap != null) 
+					{
+						mRssListView.setAdapter(mRssAdap);
+					}
+					}
+					catch(Exception e) {
+						// Any exception, including a null list from the parser, starts a new
+						// fetch. Nothing caps the number of attempts.
+						new DoRssFeedTask().execute(decision_url);
+					}
+				}
+			});			
+		}
+
+		@Override
+		protected void onProgressUpdate(Void... progress) {
+		}
+	}
+
+	static class RssHolder {
+		public TextView rss_tv_title;
+		public TextView rss_tv_date;
+		public TextView rss_tv_category;
+		public ImageView imv_def_img;
+	}
+
+	private class RssAdapter extends ArrayAdapter<RSSFeed> {
+
+		private List<RSSFeed> rssFeedLst;
+
+		public RssAdapter(Context context, int textViewResourceId,List<RSSFeed> objects) {
+			super(context, textViewResourceId, objects);
+			rssFeedLst = objects;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = convertView;
+			RssHolder rssHolder = null;
+			
+			// A new row gets a holder stored in its tag. Recycled rows reuse that holder.
+			if (convertView == null) {
+				view = View.inflate(GDecisions.this, R.layout.custom_list,null);
+				rssHolder = new RssHolder();
+				rssHolder.rss_tv_title = (TextView) view.findViewById(R.id.tv_title);
+				view.setTag(rssHolder);
+				rssHolder.rss_tv_date = (TextView) view.findViewById(R.id.tv_date);
+				rssHolder.rss_tv_category = (TextView) view.findViewById(R.id.tv_category);
+				rssHolder.imv_def_img = (ImageView)view.findViewById(R.id.imv_image);
+			} else {
+				rssHolder = (RssHolder) view.getTag();
+			}
+
+			RSSFeed rssFeed = rssFeedLst.get(position);
+
+			rssHolder.rss_tv_title.setText(rssFeed.getTitle());
+			// The date is cut to 25 characters, so a shorter value throws. A 31-character value
+			// loses its last 6 characters.
+			rssHolder.rss_tv_date.setText(rssFeed.getPubDate().substring(0,25));
+			rssHolder.rss_tv_category.setText(rssFeed.getCategory());
+			rssHolder.imv_def_img.setImageResource(R.drawable.desison_d);
+			return view;
+		}
+	}
+}
