@@ -70,7 +70,7 @@ public class BroadcstReceiver extends BroadcastReceiver {
         chkinternet = mync.isNetworkAvailable(context);
         try {
             if (chkinternet) {
-                SimpleDateFormat simpleformat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+                SimpleDateFormat simpleformat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 Calendar calender = Calendar.getInstance();
                 Calendar c = Calendar.getInstance();
                 int hour = c.get(Calendar.HOUR);

@@ -68,6 +68,8 @@ public class DepartmentFragNews extends ActionBarActivity {
      	if(GDepartmentNews.type.equals("grid")){
 		getSupportActionBar().setTitle(new GDepartmentNews().depart_name[GDepartmentNews.department_position_icon]);
 		DEPARTMENT="http://dprcg.gov.in/taxonomy/term/"+GDepartmentNews.department_position+"/feed";
+		// The row icons and DepartmentFragNewsDetails' title read DepartmentFrag's pick.
+		DepartmentFrag.department_position_icon=GDepartmentNews.department_position_icon;
 		GDepartmentNews.type="";
 	            	} else {
 	            		getSupportActionBar().setTitle(new DepartmentFrag().depart_name[DepartmentFrag.department_position_icon]);
