@@ -17,6 +17,8 @@ public class GPhotoGallery extends ActionBarActivity {
 	 * another.
 	 */
 	int dialog_ref=0;
+	/** The page shown; GVideoGallery, the grid's video tile, shows the video gallery here. */
+	String gallery_url="http://203.0.113.10/mobileportal/image-gallery/";
 	
 	ProgressDialog pd;
 	
@@ -65,7 +67,7 @@ public class GPhotoGallery extends ActionBarActivity {
 				}
             }	
 		});
-		wv_gphoto_gallery.loadUrl("http://203.0.113.10/mobileportal/image-gallery/");
+		wv_gphoto_gallery.loadUrl(gallery_url);
 
 	}
 

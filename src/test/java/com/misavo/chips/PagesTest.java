@@ -113,6 +113,14 @@ public class PagesTest {
         ((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 2, 0);
         ContactUS contact = AppRun.next(ContactUS.class);
         assertTrue(AppRun.screen(contact.getWindow().getDecorView()).contains("mail@office.example"));
+
+        GridMenu grid = Robolectric.buildActivity(GridMenu.class).setup().get();
+        ListView gridDrawer = (ListView) grid.findViewById(R.id.left_drawer);
+        assertEquals(7, gridDrawer.getAdapter().getCount());
+        gridDrawer.performItemClick(null, 4, 0);
+        Chips chips = AppRun.next(Chips.class);
+        assertEquals("CGDPR Twitter", chips.getSupportActionBar().getTitle());
+        GridMenu.type = "";
     }
 
     @Test
@@ -128,9 +136,9 @@ public class PagesTest {
         GridMenu grid = Robolectric.buildActivity(GridMenu.class).setup().get();
         grid.findViewById(R.id.imv_grid_videogallery).performClick();
         GVideoGallery video = AppRun.next(GVideoGallery.class);
-        assertEquals("http://203.0.113.10/mobileportal/node/7", url(video, R.id.wv_gvideo_gallery));
-        failLoading(video, R.id.wv_gvideo_gallery);
-        assertEquals("file:///android_asset/dprcg/error.html", url(video, R.id.wv_gvideo_gallery));
+        assertEquals("http://203.0.113.10/mobileportal/node/7", url(video, R.id.wv_gphoto_gallery));
+        failLoading(video, R.id.wv_gphoto_gallery);
+        assertEquals("file:///android_asset/dprcg/error.html", url(video, R.id.wv_gphoto_gallery));
         grid.findViewById(R.id.imv_grid_photogallery).performClick();
         GPhotoGallery photo = AppRun.next(GPhotoGallery.class);
         assertEquals("http://203.0.113.10/mobileportal/image-gallery/", url(photo, R.id.wv_gphoto_gallery));
