@@ -44,9 +44,6 @@ public class StartApp {
         if (list != null) {
             AppRun.waitFor("the first list", () -> list.getAdapter() != null && list.getChildCount() > 0);
         }
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, root.getWidth(), root.getHeight());
         System.out.println("== " + activity.getClass().getSimpleName() + " shows:");
         System.out.print(AppRun.screen(root));
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
