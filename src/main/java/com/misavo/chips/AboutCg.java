@@ -138,7 +138,7 @@ public class AboutCg extends ActionBarActivity {
             public void onInit(int status) {
                 if (status == TextToSpeech.SUCCESS) {
                     // Setting speech Language
-                    int result = texttospeech.setLanguage(new Locale("hin-IND"));
+                    int result = texttospeech.setLanguage(new Locale("hi", "IN"));
 
 
                     // If your device doesn't support language you set above
@@ -180,7 +180,7 @@ public class AboutCg extends ActionBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        texttospeech.shutdown();
     }
 
     /**
@@ -240,9 +240,9 @@ public class AboutCg extends ActionBarActivity {
     }
 
     /**
-     * Joins all lines of the stream. readLine drops the line breaks, so "a\nb" becomes "ab". On a
-     * read error the text read so far is returned. Closing the reader also closes the stream
-     * passed in.
+     * Reads all lines of the stream, each ended by a line break, so words on either side of one
+     * stay apart. On a read error the text read so far is returned. Closing the reader also
+     * closes the stream passed in.
      */
     private static String getStringFromInputStream(InputStream is) {
 
@@ -254,7 +254,7 @@ public class AboutCg extends ActionBarActivity {
 
             br = new BufferedReader(new InputStreamReader(is));
             while ((line = br.readLine()) != null) {
-                sb.append(line);
+                sb.append(line).append('\n');
             }
 
         } catch (IOException e) {

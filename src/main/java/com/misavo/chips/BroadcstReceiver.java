@@ -102,6 +102,7 @@ public class BroadcstReceiver extends BroadcastReceiver {
                 return;
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -153,10 +154,11 @@ public class BroadcstReceiver extends BroadcastReceiver {
             stackBuilder.addParentStack(MainActivity.class);
 
             stackBuilder.addNextIntent(resultIntent);
-            // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
+            // FLAG_ONE_SHOT lets this PendingIntent be sent only once; the request code NOTIF_ID
+            // gives each notification its own.
             PendingIntent resultPendingIntent =
                     stackBuilder.getPendingIntent(
-                            0,
+                            NOTIF_ID,
                             PendingIntent.FLAG_ONE_SHOT
                     );
             mBuilder.setContentIntent(resultPendingIntent);

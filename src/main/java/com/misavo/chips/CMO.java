@@ -167,7 +167,7 @@ public class CMO extends ActionBarActivity implements View.OnClickListener {
             public void onInit(int status) {
                 if (status == TextToSpeech.SUCCESS) {
                     // Setting speech Language
-                    int result = texttospeech.setLanguage(new Locale("hin-IND"));
+                    int result = texttospeech.setLanguage(new Locale("hi", "IN"));
 
 
                     // If your device doesn't support language you set above
@@ -262,6 +262,12 @@ public class CMO extends ActionBarActivity implements View.OnClickListener {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        texttospeech.shutdown();
+    }
+
     class MyWebClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -271,9 +277,9 @@ public class CMO extends ActionBarActivity implements View.OnClickListener {
     }
 
     /**
-     * Joins all lines of the stream. readLine drops the line breaks, so "a\nb" becomes "ab". On a
-     * read error the text read so far is returned. Closing the reader also closes the stream
-     * passed in.
+     * Reads all lines of the stream, each ended by a line break, so words on either side of one
+     * stay apart. On a read error the text read so far is returned. Closing the reader also
+     * closes the stream passed in.
      */
     private static String getStringFromInputStream(InputStream is) {
 
@@ -285,7 +291,7 @@ public class CMO extends ActionBarActivity implements View.OnClickListener {
 
             br = new BufferedReader(new InputStreamReader(is));
             while ((line = br.readLine()) != null) {
-                sb.append(line);
+                sb.append(line).append('\n');
             }
 
         } catch (IOException e) {

@@ -13,7 +13,8 @@ import android.webkit.WebViewClient;
 
 /**
  * Shows one web page picked by static selectors that other screens set before opening this
- * activity. Each selector is reset to 0 once read, so it applies to a single launch only.
+ * activity. Each selector is reset to 0 once read, so it applies to a single launch only; a
+ * recreated screen keeps its page in its saved state.
  */
 public class Chips extends ActionBarActivity {
 
@@ -144,8 +145,20 @@ public class Chips extends ActionBarActivity {
 			CMO.cmo_social_media_ref=0;
 		}
 
-
+		// Recreated, on a rotation say, the screen finds the selectors reset and takes back the
+		// page it showed.
+		if(savedInstanceState!=null){
+			getSupportActionBar().setTitle(savedInstanceState.getCharSequence("title"));
+			imageslink=savedInstanceState.getString("imageslink");
+		}
 		wvimages.loadUrl(imageslink);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putCharSequence("title", getSupportActionBar().getTitle());
+		outState.putString("imageslink", imageslink);
 	}
 	
 	@SuppressLint("SetJavaScriptEnabled") 

@@ -77,6 +77,14 @@ public class CmNewsFrag extends Fragment implements AdapterView.OnItemClickListe
 		super.onActivityCreated(savedInstanceState);
 	}
 
+	@Override
+	public void onDestroy() {
+		// The loading dialog goes with the screen, even while the feed is on its way.
+		if (prog != null)
+			prog.dismiss();
+		super.onDestroy();
+	}
+
 	public class DoRssFeedTask extends AsyncTask<String, Void, List<RSSFeed>> {
 
 		Handler innerHandler;
@@ -119,8 +127,10 @@ public class CmNewsFrag extends Fragment implements AdapterView.OnItemClickListe
 			 }
 			 catch(Exception e)
 			    {
-				 // retry loading the feed
-				 new DoRssFeedTask().execute(cmnews_url);	 
+				 // retry loading the feed, unless the fragment has left its activity, after a
+				 // rotation say: then it would fail the same way for ever
+				 if (isAdded())
+					 new DoRssFeedTask().execute(cmnews_url);	 
 			    } 
 			
 		}
@@ -163,10 +173,10 @@ public class CmNewsFrag extends Fragment implements AdapterView.OnItemClickListe
 			RSSFeed rssFeed = rssFeedLst.get(position);
 			
 			rssHolder.rss_tv_title.setText(rssFeed.getTitle());
-			// Needs a pubDate of at least 25 characters, otherwise substring throws. "Day, DD Mon
-			// YYYY HH:MM:SS +ZZZZ" keeps 25 characters through the seconds and drops the zone
-			// offset.
-			rssHolder.rss_tv_date.setText((rssFeed.getPubDate().substring(0, 25)));
+			// A pubDate is cut to 25 characters: "Day, DD Mon YYYY HH:MM:SS +ZZZZ" keeps them
+			// through the seconds and drops the zone offset. A shorter one shows whole.
+			String pubDate = rssFeed.getPubDate();
+			rssHolder.rss_tv_date.setText(pubDate != null && pubDate.length() > 25 ? pubDate.substring(0, 25) : pubDate);
 			rssHolder.rss_tv_category.setText(rssFeed.getCategory());
 			rssHolder.imv_def_img.setImageResource(R.drawable.cm_dpt);
 			

@@ -42,6 +42,11 @@ public class CmNewsFragDetails extends ActionBarActivity  {
 	int textsize=16;
 	TextToSpeech texttospeech;
 	int checkspeechavailability=0;
+	/** The list's mark and position of the story shown, kept for a recreated screen. */
+	String type;
+	int li_pos;
+	/** What the speak button reads: onResume gives it back to title, which onPause clears. */
+	String spoken_text;
 	@SuppressLint("SetJavaScriptEnabled") @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -114,10 +119,10 @@ texttospeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInit
 	{
 		if(status == TextToSpeech.SUCCESS)
 		{
-			int result=texttospeech.setLanguage(new Locale("hin-IND"));
+			int result=texttospeech.setLanguage(new Locale("hi", "IN"));
 			
-			// The flag is set only for language failures. An init failure leaves it at 0, so the
-			// speak button still calls speak.
+			// The flag is set for language failures and for an init failure, so the speak button
+			// then shows the toast.
 			if(result==
 					TextToSpeech.LANG_MISSING_DATA ||
 					result==TextToSpeech.LANG_NOT_SUPPORTED)
@@ -127,7 +132,10 @@ texttospeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInit
 			}
 		}
 		else
+		{
 			Log.e("error", "Initialization Failed!");
+			checkspeechavailability=1;
+		}
 	}
 });
 
@@ -151,11 +159,22 @@ text_speak.setOnClickListener(new View.OnClickListener() {
 	}
 });
 
+// Recreated, on a rotation say, the screen finds the mark and position reset and takes back the
+// ones it showed.
+if(savedInstanceState!=null)
+{
+	GCmNews.type=savedInstanceState.getString("type");
+	GCmNews.li_pos_GCMNEWS=CmNewsFrag.li_pos_CM=savedInstanceState.getInt("li_pos");
+}
+type=GCmNews.type;
 // "grid" means the item was opened from GCmNews. type is reset to "", so the next open reads
 // CmNewsFrag unless grid is set again.
 if(GCmNews.type.equals("grid"))
 {
 		mRssFeedList = GCmNews.mRssFeedList;
+		// A process killed in the background comes back without the list: nothing to show.
+		if(mRssFeedList==null || mRssFeedList.size()<=GCmNews.li_pos_GCMNEWS) { finish(); return; }
+		li_pos=GCmNews.li_pos_GCMNEWS;
 		share_subject =( mRssFeedList.get(GCmNews.li_pos_GCMNEWS).getTitle())+"\n";
 		share_link=(mRssFeedList.get(GCmNews.li_pos_GCMNEWS).getLink());
 		// Title, description, link and date are joined with no separator.
@@ -168,6 +187,8 @@ if(GCmNews.type.equals("grid"))
 else
 {
 	mRssFeedList = CmNewsFrag.mRssFeedList;
+	if(mRssFeedList==null || mRssFeedList.size()<=CmNewsFrag.li_pos_CM) { finish(); return; }
+	li_pos=CmNewsFrag.li_pos_CM;
 	share_subject =( mRssFeedList.get(CmNewsFrag.li_pos_CM).getTitle())+"\n";
 	share_link=(mRssFeedList.get(CmNewsFrag.li_pos_CM).getLink());
 	
@@ -175,10 +196,12 @@ else
 	title=((mRssFeedList.get(CmNewsFrag.li_pos_CM).getTitle())+"\n "+html2text((mRssFeedList.get(CmNewsFrag.li_pos_CM).getDescription())));
 	 CmNewsFrag.li_pos_CM =0;
 }
+		spoken_text=title;
 		// Tags and attributes outside Jsoup's relaxed list, such as script, are removed before
 		// display in a WebView with JavaScript on.
 		text_to_load = "<html><body> <p>"+Jsoup.clean(text_to_load, Whitelist.relaxed())+"</p></body></html>";
-		wv_load_string.loadData(text_to_load, "text/html;charset=UTF-8",null);
+		// Given as it is, not as a URL, so a '#' or '%' in the story stays text.
+		wv_load_string.loadDataWithBaseURL(null, text_to_load, "text/html", "UTF-8", null);
 		text_to_load="";
 	}
 	
@@ -224,11 +247,30 @@ else
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// title is set only in onCreate, so after resuming, the speak button has no text to speak.
+		// Cleared while away; onResume gives it back.
 		title="";
 		if(texttospeech.isSpeaking()){
 			texttospeech.stop();
 		}
 		
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		title=spoken_text;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("type", type);
+		outState.putInt("li_pos", li_pos);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		texttospeech.shutdown();
 	}
 }

@@ -87,8 +87,8 @@ public class DecisionFrag extends Fragment implements AdapterView.OnItemClickLis
             prog = new ProgressDialog(getActivity());
             prog.setMessage("Loading....");
             prog.show();
-            // The dialog shown here is dismissed only in onPostExecute. Without a network neither
-            // the dialog nor the task is started, and the list stays empty.
+            // The dialog shown here is dismissed in onPostExecute, or in onDestroy. Without a
+            // network neither the dialog nor the task is started, and the list stays empty.
             new DoRssFeedTask().execute(decision_url);
         }
         else
@@ -98,6 +98,14 @@ public class DecisionFrag extends Fragment implements AdapterView.OnItemClickLis
         mRssListView.setOnItemClickListener(this);
 
         super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        // The loading dialog goes with the screen, even while the feed is on its way.
+        if (prog != null)
+            prog.dismiss();
+        super.onDestroy();
     }
 
     @Override
@@ -146,9 +154,10 @@ public class DecisionFrag extends Fragment implements AdapterView.OnItemClickLis
             }
             catch(Exception e)
             {
-                // Any exception here starts the same fetch again. Nothing limits how many times
-                // this repeats.
-                new DoRssFeedTask().execute(decision_url);
+                // Any exception here starts the same fetch again, unless the fragment has left its
+                // activity, after a rotation say: then it would fail the same way for ever.
+                if (isAdded())
+                    new DoRssFeedTask().execute(decision_url);
             }
         }
 
@@ -184,10 +193,11 @@ public class DecisionFrag extends Fragment implements AdapterView.OnItemClickLis
             }
             RSSFeed rssFeed = rssFeedLst.get(position);
             rssHolder.rss_tv_title.setText(rssFeed.getTitle());
-            // A pubDate shorter than 25 characters throws StringIndexOutOfBoundsException. For a
-            // form like "Day, DD Mon YYYY HH:MM:SS +ZZZZ", this keeps text up to the seconds and
-            // drops the zone.
-            rssHolder.rss_tv_date.setText(rssFeed.getPubDate().substring(0,25));
+            // A pubDate is cut to 25 characters, and a shorter one shows whole. For a form like
+            // "Day, DD Mon YYYY HH:MM:SS +ZZZZ", this keeps text up to the seconds and drops the
+            // zone.
+            String pubDate = rssFeed.getPubDate();
+            rssHolder.rss_tv_date.setText(pubDate != null && pubDate.length() > 25 ? pubDate.substring(0, 25) : pubDate);
             rssHolder.rss_tv_category.setText(rssFeed.getCategory());
             rssHolder.imv_def_img.setImageResource(R.drawable.desison_d);
             return v;

@@ -44,6 +44,11 @@ public class DecisionFragDetails extends ActionBarActivity {
     TextToSpeech texttospeech;
     String title;
     int checkspeechavailability = 0;
+    /** The list's mark and position of the story shown, kept for a recreated screen. */
+    String type;
+    int li_pos;
+    /** What the speak button reads: onResume gives it back to title, which onPause clears. */
+    String spoken_text;
     @Override
     @SuppressLint("SetJavaScriptEnabled")
     @TargetApi(11)
@@ -102,17 +107,19 @@ public class DecisionFragDetails extends ActionBarActivity {
             public void onInit(int status) {
                 if(status == TextToSpeech.SUCCESS)
                 {
-                    // The flag is set only when the language is missing or unsupported. If
-                    // initialisation fails, the flag stays 0 and speak is still called.
-                    int result = texttospeech.setLanguage(new Locale("hin-IND"));
+                    // The flag is set when the language is missing or unsupported, and when
+                    // initialisation fails, so speak then shows the toast.
+                    int result = texttospeech.setLanguage(new Locale("hi", "IN"));
                     if(result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED)
                     {
                         Log.e("error", "This Language is not supported");
                         checkspeechavailability = 1;
                     }
                 }
-                else
+                else {
                     Log.e("error", "Initialization Failed!");
+                    checkspeechavailability = 1;
+                }
             }
         });
 
@@ -129,11 +136,22 @@ public class DecisionFragDetails extends ActionBarActivity {
             }
         });
 
+        // Recreated, on a rotation say, the screen finds the mark and position reset and takes
+        // back the ones it showed.
+        if(savedInstanceState != null)
+        {
+            GDecisions.type = savedInstanceState.getString("type");
+            GDecisions.li_pos_GDECISIONS = DecisionFrag.li_pos_DESICI = savedInstanceState.getInt("li_pos");
+        }
+        type = GDecisions.type;
         // "grid" means the entry was opened from GDecisions. Any other value falls back to
         // DecisionFrag's list and position.
         if(GDecisions.type.equals("grid"))
         {
             mRssFeedList = GDecisions.mRssFeedList;
+            // A process killed in the background comes back without the list: nothing to show.
+            if(mRssFeedList == null || mRssFeedList.size() <= GDecisions.li_pos_GDECISIONS) { finish(); return; }
+            li_pos = GDecisions.li_pos_GDECISIONS;
             share_subject = mRssFeedList.get(GDecisions.li_pos_GDECISIONS).getTitle()+"\n";
             share_link = mRssFeedList.get(GDecisions.li_pos_GDECISIONS).getLink();
             text_to_load = feedToHtml(mRssFeedList.get(GDecisions.li_pos_GDECISIONS));
@@ -149,6 +167,8 @@ public class DecisionFragDetails extends ActionBarActivity {
         }
         else {
             mRssFeedList = DecisionFrag.mRssFeedList;
+            if(mRssFeedList == null || mRssFeedList.size() <= DecisionFrag.li_pos_DESICI) { finish(); return; }
+            li_pos = DecisionFrag.li_pos_DESICI;
             share_subject = mRssFeedList.get(DecisionFrag.li_pos_DESICI).getTitle()+"\n";
             share_link = mRssFeedList.get(DecisionFrag.li_pos_DESICI).getLink();
             text_to_load = feedToHtml(mRssFeedList.get(DecisionFrag.li_pos_DESICI));
@@ -157,9 +177,10 @@ public class DecisionFragDetails extends ActionBarActivity {
 
             DecisionFrag.li_pos_DESICI = 0;
         }
-        // The charset travels in the MIME type, and the encoding argument is null.
+        spoken_text = title;
+        // Given as it is, not as a URL, so a '#' of an entity or a '%' in the story stays text.
         text_to_load = "<html><body> <p>"+text_to_load+"</p></body></html>";
-        wv_load_string.loadData(text_to_load, "text/html;charset=UTF-8",null);
+        wv_load_string.loadDataWithBaseURL(null, text_to_load, "text/html", "UTF-8", null);
         text_to_load = "";
     }
 
@@ -211,12 +232,30 @@ public class DecisionFragDetails extends ActionBarActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Once the activity has been paused, the speak button has nothing to read until it is
-        // created again.
+        // Cleared while away; onResume gives it back.
         title = "";
         if(texttospeech.isSpeaking())
         {
             texttospeech.stop();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        title = spoken_text;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("type", type);
+        outState.putInt("li_pos", li_pos);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        texttospeech.shutdown();
     }
 }

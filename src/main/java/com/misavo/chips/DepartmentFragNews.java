@@ -192,8 +192,9 @@ public class DepartmentFragNews extends ActionBarActivity {
 				RSSFeed rssFeed = rssFeedLst.get(position);
 				rssHolder.rss_tv_title.setText(rssFeed.getTitle());
 				
-				// Requires a pubDate of at least 25 characters. Only that prefix is shown.
-				rssHolder.rss_tv_date.setText(rssFeed.getPubDate().substring(0, 25));
+				// Only the first 25 characters of a pubDate are shown; a shorter one shows whole.
+				String pubDate = rssFeed.getPubDate();
+				rssHolder.rss_tv_date.setText(pubDate != null && pubDate.length() > 25 ? pubDate.substring(0, 25) : pubDate);
 				rssHolder.rss_tv_category.setText(rssFeed.getCategory());
 				// Every row gets the same icon, indexed by
 				// DepartmentFrag.department_position_icon.

@@ -43,6 +43,10 @@ public class DepartmentFragNewsDetails extends ActionBarActivity {
 	 */
 	int textsize = 16;
 	int checkspeechavailability = 0;
+	/** The position of the story shown, kept for a recreated screen. */
+	int li_pos;
+	/** What the speak button reads: onResume gives it back to title, which onPause clears. */
+	String spoken_text;
 
 	@SuppressLint({ "NewApi", "SetJavaScriptEnabled" })
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -106,17 +110,19 @@ public class DepartmentFragNewsDetails extends ActionBarActivity {
 					public void onInit(int status) {
 						if (status == TextToSpeech.SUCCESS) {
 							int result = texttospeech.setLanguage(new Locale(
-									"hin-IND"));
+									"hi", "IN"));
 							if (result == TextToSpeech.LANG_MISSING_DATA
 									|| result == TextToSpeech.LANG_NOT_SUPPORTED) {
 								Log.e("error", "This Language is not supported");
-								// The flag becomes 1 only when the language data is missing or
-								// unsupported. A failed initialization leaves it 0, so the speak
-								// button still calls speak().
+								// The flag becomes 1 when the language data is missing or
+								// unsupported, or the initialization fails; the speak button then
+								// shows the toast.
 								checkspeechavailability = 1;
 							}
-						} else
+						} else {
 							Log.e("error", "Initialization Failed!");
+							checkspeechavailability = 1;
+						}
 					}
 				});
 		text_speak.setOnClickListener(new View.OnClickListener() {
@@ -134,6 +140,15 @@ public class DepartmentFragNewsDetails extends ActionBarActivity {
 				}
 			}
 		});
+		// Recreated, on a rotation say, the screen finds the index reset and takes back the one it
+		// showed; a process killed in the background comes back without the list.
+		if (savedInstanceState != null)
+			DepartmentFragNews.li_pos_DEPART = savedInstanceState.getInt("li_pos");
+		if (mRssFeedList == null || mRssFeedList.size() <= DepartmentFragNews.li_pos_DEPART) {
+			finish();
+			return;
+		}
+		li_pos = DepartmentFragNews.li_pos_DEPART;
 		share_subject = mRssFeedList.get(DepartmentFragNews.li_pos_DEPART).getTitle() + "\n";
 		share_link = mRssFeedList.get(DepartmentFragNews.li_pos_DEPART).getLink();
 		text_to_load = mRssFeedList.get(DepartmentFragNews.li_pos_DEPART).getTitle()
@@ -146,10 +161,12 @@ public class DepartmentFragNewsDetails extends ActionBarActivity {
 		// The index goes back to 0 only after every read above. The next open without a new
 		// selection shows item 0.
 		DepartmentFragNews.li_pos_DEPART = 0;
+		spoken_text = title;
 		// Tags outside Jsoup's relaxed whitelist are removed before the content is wrapped in the
 		// page markup.
 		text_to_load = "<html><body> <p>" + Jsoup.clean(text_to_load, Whitelist.relaxed()) + "</p></body></html>";
-		wv_load_string.loadData(text_to_load, "text/html;charset=UTF-8", null);
+		// Given as it is, not as a URL, so a '#' or '%' in the story stays text.
+		wv_load_string.loadDataWithBaseURL(null, text_to_load, "text/html", "UTF-8", null);
 	}
 
 	@Override
@@ -193,12 +210,29 @@ public class DepartmentFragNewsDetails extends ActionBarActivity {
 	@Override
 	protected void onPause() { 
 		super.onPause();
-		// After pausing, title stays empty, so the speak button reads nothing until onCreate runs
-		// again.
+		// Cleared while away; onResume gives it back.
 		title = "";
 		if (texttospeech.isSpeaking()) {
 			texttospeech.stop();
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		title = spoken_text;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("li_pos", li_pos);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		texttospeech.shutdown();
 	}
 
 }

@@ -163,9 +163,9 @@ public class DistrictFragNews extends ActionBarActivity {
 			}
 			RSSFeed rssFeed = rssFeedLst.get(position);
 			rssHolder.rss_tv_title.setText(rssFeed.getTitle());
-			// The publish date must be at least 25 characters long, otherwise substring throws
-			// StringIndexOutOfBoundsException.
-			rssHolder.rss_tv_date.setText(rssFeed.getPubDate().substring(0, 25));
+			// The publish date is cut to 25 characters; a shorter one shows whole.
+			String pubDate = rssFeed.getPubDate();
+			rssHolder.rss_tv_date.setText(pubDate != null && pubDate.length() > 25 ? pubDate.substring(0, 25) : pubDate);
 			rssHolder.rss_tv_category.setText(rssFeed.getCategory());
 			rssHolder.imv_def_img.setImageResource(R.drawable.district_d);
 			return view;

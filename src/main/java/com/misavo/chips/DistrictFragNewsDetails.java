@@ -38,6 +38,10 @@ public class DistrictFragNewsDetails extends ActionBarActivity {
 	String title, share_subject,share_link=null;
 	TextToSpeech texttospeech;
     int textsize=16;
+	/** The position of the story shown, kept for a recreated screen. */
+	int li_pos;
+	/** What the speak button reads: onResume gives it back to title, which onPause clears. */
+	String spoken_text;
 	
 	@Override
 	@SuppressLint("SetJavaScriptEnabled") @TargetApi(11)
@@ -116,16 +120,17 @@ public class DistrictFragNewsDetails extends ActionBarActivity {
 				@Override
 				public void onInit(int status) {
 					if (status == TextToSpeech.SUCCESS) {
-						 int result = texttospeech.setLanguage(new Locale("hin-IND"));
+						 int result = texttospeech.setLanguage(new Locale("hi", "IN"));
 
-				        // The flag becomes 1 only for missing or unsupported language data. A
-				        // failed initialization leaves it at 0, and speak is still attempted.
+				        // The flag becomes 1 for missing or unsupported language data, and for a
+				        // failed initialization; speak then shows the toast.
 				        if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
 				            Log.e("error", "This Language is not supported");
 				            checkspeechavailability =1;
 				            }
 				      }else {
 					        Log.e("error", "Initialization Failed!");
+					        checkspeechavailability =1;
 					    }
 					
 				}
@@ -147,7 +152,16 @@ public class DistrictFragNewsDetails extends ActionBarActivity {
 			});
 			
 			// Every read below uses li_pos_DISTRICT, so it must stay set until the reset after
-			// them. Resetting it earlier would show item 0 instead.
+			// them. Resetting it earlier would show item 0 instead. Recreated, on a rotation say,
+			// the screen finds it reset and takes back the one it showed; a process killed in the
+			// background comes back without the list.
+			if (savedInstanceState != null)
+				DistrictFragNews.li_pos_DISTRICT = savedInstanceState.getInt("li_pos");
+			if (mRssFeedList == null || mRssFeedList.size() <= DistrictFragNews.li_pos_DISTRICT) {
+				finish();
+				return;
+			}
+			li_pos = DistrictFragNews.li_pos_DISTRICT;
 			share_subject =mRssFeedList.get(DistrictFragNews.li_pos_DISTRICT).getTitle() + "\n";
 			share_link = mRssFeedList.get(DistrictFragNews.li_pos_DISTRICT).getLink();
 			text_to_load +=mRssFeedList.get(DistrictFragNews.li_pos_DISTRICT).getTitle();
@@ -163,10 +177,11 @@ public class DistrictFragNewsDetails extends ActionBarActivity {
 			// The relaxed whitelist keeps basic formatting tags and drops anything not on the
 			// list, such as script elements. This happens before the page wrapper is added.
 			text_to_load = Jsoup.clean(text_to_load, Whitelist.relaxed());
+			spoken_text=title;
 			text_to_load = "<html><body> <p>" + text_to_load + "</p></body></html>";
 			
-			// The charset is given inside the MIME type, and the encoding argument is null.
-			wv_load_string.loadData(text_to_load, "text/html;charset=UTF-8",null);
+			// Given as it is, not as a URL, so a '#' or '%' in the story stays text.
+			wv_load_string.loadDataWithBaseURL(null, text_to_load, "text/html", "UTF-8", null);
 		
 		
 	}
@@ -213,12 +228,29 @@ public static String html2text(String html) {
 	@Override
 	protected void onPause() {
 	super.onPause();
-	// After a pause, title is empty. The speak button has nothing to read until onCreate builds it
-	// again.
+	// Cleared while away; onResume gives it back.
 	title="";
 	if(texttospeech.isSpeaking()) {
 		texttospeech.stop();
 	}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		title=spoken_text;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("li_pos", li_pos);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		texttospeech.shutdown();
 	}
 	
 }

@@ -179,9 +179,10 @@ public class GCmNews extends ActionBarActivity {
 			RSSFeed rssFeed = rssFeedLst.get(position);
 
 			rssHolder.rss_tv_title.setText(rssFeed.getTitle());
-			// The date must be at least 25 characters long or substring throws. A 31-character
-			// value shows its first 25 characters and drops the last 6.
-			rssHolder.rss_tv_date.setText(rssFeed.getPubDate().substring(0,25));
+			// A 31-character date shows its first 25 characters and drops the last 6. A shorter
+			// one shows whole.
+			String pubDate = rssFeed.getPubDate();
+			rssHolder.rss_tv_date.setText(pubDate != null && pubDate.length() > 25 ? pubDate.substring(0, 25) : pubDate);
 			rssHolder.rss_tv_category.setText(rssFeed.getCategory());
 			 rssHolder.imv_def_img.setImageResource(R.drawable.cm_dpt);
 			return view;

@@ -177,9 +177,10 @@ public class GDecisions extends ActionBarActivity {
 			RSSFeed rssFeed = rssFeedLst.get(position);
 
 			rssHolder.rss_tv_title.setText(rssFeed.getTitle());
-			// The date is cut to 25 characters, so a shorter value throws. A 31-character value
-			// loses its last 6 characters.
-			rssHolder.rss_tv_date.setText(rssFeed.getPubDate().substring(0,25));
+			// The date is cut to 25 characters, and a shorter value shows whole. A 31-character
+			// value loses its last 6 characters.
+			String pubDate = rssFeed.getPubDate();
+			rssHolder.rss_tv_date.setText(pubDate != null && pubDate.length() > 25 ? pubDate.substring(0, 25) : pubDate);
 			rssHolder.rss_tv_category.setText(rssFeed.getCategory());
 			rssHolder.imv_def_img.setImageResource(R.drawable.desison_d);
 			return view;

@@ -179,9 +179,9 @@ public class GGovernorNEws extends ActionBarActivity {
 			}
 			RSSFeed rssFeed = rssFeedLst.get(position);
 			rssHolder.rss_tv_title.setText(rssFeed.getTitle());
-			// This keeps the first 25 characters of the date. A shorter string throws
-			// StringIndexOutOfBoundsException.
-			rssHolder.rss_tv_date.setText(rssFeed.getPubDate().substring(0, 25));
+			// This keeps the first 25 characters of the date. A shorter string shows whole.
+			String pubDate = rssFeed.getPubDate();
+			rssHolder.rss_tv_date.setText(pubDate != null && pubDate.length() > 25 ? pubDate.substring(0, 25) : pubDate);
 			rssHolder.rss_tv_category.setText(rssFeed.getCategory());
 			rssHolder.imv_def_img.setImageResource(R.drawable.cmnews_d);
 

@@ -185,8 +185,9 @@ public class GTopStories extends ActionBarActivity
 			}
 			RSSFeed rssFeed = rssFeedLst.get(position);
 			rssHolder.rss_tv_title.setText(rssFeed.getTitle());
-			// The date cell needs at least 25 characters, and the rest of the string is cut off.
-			rssHolder.rss_tv_date.setText(rssFeed.getPubDate().substring(0,25));
+			// The date cell shows at most 25 characters, and the rest of the string is cut off.
+			String pubDate = rssFeed.getPubDate();
+			rssHolder.rss_tv_date.setText(pubDate != null && pubDate.length() > 25 ? pubDate.substring(0, 25) : pubDate);
 			rssHolder.rss_tv_category.setText(rssFeed.getCategory());
 			
 			// The image is the same drawable for every row.

@@ -93,6 +93,15 @@ public class GovernerNewsFrag extends Fragment implements AdapterView.OnItemClic
 		mRssListView.setOnItemClickListener(this);
 		super.onActivityCreated(savedInstanceState);
 	}
+
+	@Override
+	public void onDestroy() {
+		// The loading dialog goes with the screen, even while the feed is on its way.
+		if (prog != null)
+			prog.dismiss();
+		super.onDestroy();
+	}
+
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		li_pos_GOV=position;
@@ -151,8 +160,10 @@ public class GovernerNewsFrag extends Fragment implements AdapterView.OnItemClic
 			        }
 			    	catch(Exception e)
 				    {
-			    		 // loading failed, try the feed again
-			    		 new DoRssFeedTask().execute(new String[]{governornews_url });
+			    		 // loading failed, try the feed again, unless the fragment has left its
+			    		 // activity, after a rotation say: then it would fail the same way for ever
+			    		 if (isAdded())
+			    			 new DoRssFeedTask().execute(new String[]{governornews_url });
 				    }
 			
 	        }
@@ -191,9 +202,9 @@ public class GovernerNewsFrag extends Fragment implements AdapterView.OnItemClic
 			}
 			RSSFeed rssFeed = rssFeedLst.get(position);
 			rssHolder.rss_tv_title.setText(rssFeed.getTitle());
-			// Takes the first 25 characters of the publication date. Shorter strings throw, and
-			// the row fails to draw.
-			rssHolder.rss_tv_date.setText(rssFeed.getPubDate().substring(0,25));
+			// Takes the first 25 characters of the publication date. Shorter strings show whole.
+			String pubDate = rssFeed.getPubDate();
+			rssHolder.rss_tv_date.setText(pubDate != null && pubDate.length() > 25 ? pubDate.substring(0, 25) : pubDate);
 			rssHolder.rss_tv_category.setText(rssFeed.getCategory());
 			
 			rssHolder.imv_def_img.setImageResource(R.drawable.cmnews_d);

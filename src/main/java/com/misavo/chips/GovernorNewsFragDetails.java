@@ -44,6 +44,11 @@ public class GovernorNewsFragDetails extends ActionBarActivity{
 	String share_subject,title;
 	int checkspeechavailability=0;
 	 TextToSpeech texttospeech;
+	/** The list's mark and position of the story shown, kept for a recreated screen. */
+	String type;
+	int li_pos;
+	/** What the speak button reads: onResume gives it back to title, which onPause clears. */
+	String spoken_text;
 	@SuppressLint("SetJavaScriptEnabled")
 	@TargetApi(11)
 	@Override
@@ -100,14 +105,14 @@ public class GovernorNewsFragDetails extends ActionBarActivity{
 			}
 		});
 		// The engine reports readiness later through onInit. checkspeechavailability becomes 1
-		// only when setting the language fails, so an initialization failure leaves it at 0.
+		// when setting the language fails or the initialization fails.
 		texttospeech = new TextToSpeech(getApplicationContext(),new TextToSpeech.OnInitListener() 
 		{
 	
 		@Override
 		public void onInit(int status) {
 			if (status == TextToSpeech.SUCCESS) {
-				int result=texttospeech.setLanguage(new Locale("hin-IND"));
+				int result=texttospeech.setLanguage(new Locale("hi", "IN"));
 			      
 				if (result==TextToSpeech.LANG_MISSING_DATA
 			            || result==TextToSpeech.LANG_NOT_SUPPORTED)
@@ -119,6 +124,7 @@ public class GovernorNewsFragDetails extends ActionBarActivity{
 			else 
 				{
 		        Log.e("error", "Initialization Failed!");
+		        checkspeechavailability=1;
 		    }
 		}
 		
@@ -142,11 +148,22 @@ public class GovernorNewsFragDetails extends ActionBarActivity{
 			}
 		});
 		
+		// Recreated, on a rotation say, the screen finds the mark and index reset and takes back
+		// the ones it showed.
+		if(savedInstanceState!=null)
+		{
+			GGovernorNEws.type=savedInstanceState.getString("type");
+			GGovernorNEws.li_pos_GGOVERNOR=GovernerNewsFrag.li_pos_GOV=savedInstanceState.getInt("li_pos");
+		}
+		type=GGovernorNEws.type;
 		// The "grid" mark means the grid screen opened this item. Index and mark are reset after
 		// reading, so the next open takes the other branch unless the grid sets them again.
 		if(GGovernorNEws.type.equals("grid"))
 		{
 			 mRssFeedList = GGovernorNEws.mRssFeedList;
+			// A process killed in the background comes back without the list: nothing to show.
+			if(mRssFeedList==null || mRssFeedList.size()<=GGovernorNEws.li_pos_GGOVERNOR) { finish(); return; }
+			li_pos=GGovernorNEws.li_pos_GGOVERNOR;
 			
 			share_subject=""+mRssFeedList.get(GGovernorNEws.li_pos_GGOVERNOR).getTitle()+"\n";
 			share_link= mRssFeedList.get(GGovernorNEws.li_pos_GGOVERNOR).getLink();
@@ -166,6 +183,7 @@ public class GovernorNewsFragDetails extends ActionBarActivity{
 		 mRssFeedList = GovernerNewsFrag.mRssFeedList;
 		 try 
 		 {
+			 li_pos=GovernerNewsFrag.li_pos_GOV;
 			 share_subject=""+mRssFeedList.get(GovernerNewsFrag.li_pos_GOV).getTitle()+"\n";
 			 share_link= mRssFeedList.get(GovernerNewsFrag.li_pos_GOV).getLink();
 			 text_to_load=(String.valueOf(mRssFeedList.get(GovernerNewsFrag.li_pos_GOV).getTitle())+""+
@@ -182,12 +200,12 @@ public class GovernorNewsFragDetails extends ActionBarActivity{
 		 }
 		 GovernerNewsFrag.li_pos_GOV =0;
 		}
+		spoken_text=title;
 		// Only tags and attributes allowed by Whitelist.relaxed() survive before the text is
 		// wrapped in a page. The raw text is discarded right after loading.
 		text_to_load="<html><body> <p>"+Jsoup.clean(text_to_load, Whitelist.relaxed())+"</p></body></html>";
-		// The charset in the MIME type lets non-ASCII text display. A null encoding means the data
-		// is not base64.
-		wv_load_string.loadData(text_to_load, "text/html;charset=UTF-8", null );
+		// Given as it is, not as a URL, so a '#' or '%' in the story stays text.
+		wv_load_string.loadDataWithBaseURL(null, text_to_load, "text/html", "UTF-8", null);
 		text_to_load="";
 	}
 
@@ -237,6 +255,25 @@ public class GovernorNewsFragDetails extends ActionBarActivity{
 		if(texttospeech.isSpeaking()){
 			texttospeech.stop();
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		title=spoken_text;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("type", type);
+		outState.putInt("li_pos", li_pos);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		texttospeech.shutdown();
 	}
 
 }

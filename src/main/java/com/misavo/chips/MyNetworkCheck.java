@@ -49,7 +49,7 @@ public class MyNetworkCheck
 		Toast toast = new Toast(contx);
         toast.setView(toastRoot);
         toast.setGravity(Gravity.CENTER,0,0);
-        toast.setDuration(1000);
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
 	}
 }

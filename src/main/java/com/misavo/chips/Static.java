@@ -145,7 +145,7 @@ public class Static extends ActionBarActivity {
 				@Override
 				public void onInit(int status) {
 					if(status == TextToSpeech.SUCCESS){
-	               Locale locale = new Locale("hin-IND");
+	               Locale locale = new Locale("hi", "IN");
 	               int result = texttospeech.setLanguage(locale);
 	               // An unsupported language only shows a toast. Pressing speak still calls speak.
 	               if(result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED)
@@ -231,6 +231,12 @@ public class Static extends ActionBarActivity {
 	       }
 	   }
 
+	 @Override
+	   protected void onDestroy() {
+	      super.onDestroy();
+	      texttospeech.shutdown();
+	   }
+
 	 class MyWebClient extends WebViewClient
 	 {
 	   @Override
@@ -242,8 +248,8 @@ public class Static extends ActionBarActivity {
 	 }
 	 
 	    /**
-	     * Joins lines with no separator, so "a\nb" becomes "ab". On a read error it returns
-	     * whatever was read so far, and the reader is closed either way.
+	     * Ends each line with a line break, so words on either side of one stay apart. On a read
+	     * error it returns whatever was read so far, and the reader is closed either way.
 	     */
 	    private static String getStringFromInputStream(InputStream is) {
 			BufferedReader br = null;
@@ -252,7 +258,7 @@ public class Static extends ActionBarActivity {
 			try {
 				br = new BufferedReader(new InputStreamReader(is));
 				while ((line = br.readLine()) != null) {
-					sb.append(line);
+					sb.append(line).append('\n');
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -79,6 +79,15 @@ public class TodaysNewsFrag extends Fragment  implements AdapterView.OnItemClick
 		mRssListView.setOnItemClickListener(this);
 		super.onActivityCreated(savedInstanceState);
 	}
+
+	@Override
+	public void onDestroy() {
+		// The loading dialog goes with the screen, even while the feed is on its way.
+		if (prog != null)
+			prog.dismiss();
+		super.onDestroy();
+	}
+
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		li_pos_TODAY=position;
@@ -119,8 +128,10 @@ public class TodaysNewsFrag extends Fragment  implements AdapterView.OnItemClick
 				if(mRssAdap!=null){
        		   mRssListView.setAdapter(mRssAdap);
 				}}}catch(Exception e){
-       		       // Retry loading the feed on failure
-       		       new DoRssFeedTask().execute(todaysnews_url);
+       		       // Retry loading the feed on failure, unless the fragment has left its activity,
+       		       // after a rotation say: then it would fail the same way for ever
+       		       if (isAdded())
+       		           new DoRssFeedTask().execute(todaysnews_url);
        		        }
 		}
 	}
@@ -162,9 +173,9 @@ public class TodaysNewsFrag extends Fragment  implements AdapterView.OnItemClick
 			    	}
 			    RSSFeed rssFeed = rssFeedLst.get(position);
 			    rssHolder.rss_tv_title .setText(rssFeed.getTitle());
-			    // Keeps the first 25 characters of the date. A shorter date throws
-			    // StringIndexOutOfBoundsException.
-			    rssHolder.rss_tv_date .setText(rssFeed.getPubDate().substring(0, 25));
+			    // Keeps the first 25 characters of the date. A shorter date shows whole.
+			    String pubDate = rssFeed.getPubDate();
+			    rssHolder.rss_tv_date .setText(pubDate != null && pubDate.length() > 25 ? pubDate.substring(0, 25) : pubDate);
 			    rssHolder.rss_tv_category.setText(rssFeed.getCategory());
 			    rssHolder.imv_def_img.setImageResource(R.drawable.todays_d);
 			    return view;

@@ -39,10 +39,15 @@ public class TodaysNewsFragDetails extends ActionBarActivity{
 	ImageView text_inc,text_dec,text_nor,text_speak;
 	int textsize=16;
 	/**
-	 * Becomes 1 when the Hindi voice is missing, after which speak only shows a toast. Until
-	 * onInit runs it stays 0.
+	 * Becomes 1 when the Hindi voice is missing or the engine fails to start, after which speak
+	 * only shows a toast. Until onInit runs it stays 0.
 	 */
 	int checkspeechavailability=0;
+	/** The list's mark and position of the story shown, kept for a recreated screen. */
+	String type;
+	int li_pos;
+	/** What the speak button reads: onResume gives it back to title, which onPause clears. */
+	String spoken_text;
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -106,7 +111,7 @@ public class TodaysNewsFragDetails extends ActionBarActivity{
 				@Override
 				public void onInit(int status) {
 					if(status == TextToSpeech.SUCCESS){
-	               Locale locale = new Locale("hin-IND");
+	               Locale locale = new Locale("hi", "IN");
 	               int result = texttospeech.setLanguage(locale);
 	               if(result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED)
 	               {
@@ -114,8 +119,10 @@ public class TodaysNewsFragDetails extends ActionBarActivity{
 	                  checkspeechavailability=1;
 	               }
 	            }
-	            else
+	            else {
 	               Log.e("error", "Initialization Failed!");
+	               checkspeechavailability=1;
+	            }
 	         }
 	      });
 			text_speak.setOnClickListener(new View.OnClickListener() {
@@ -137,12 +144,22 @@ public class TodaysNewsFragDetails extends ActionBarActivity{
 			
 		
 		
+		// Recreated, on a rotation say, the screen finds the mark and index reset and takes back
+		// the ones it showed.
+		if(savedInstanceState!=null){
+			GTodaysNews.type=savedInstanceState.getString("type");
+			GTodaysNews.li_pos_GTODAYSNEWS=TodaysNewsFrag.li_pos_TODAY=savedInstanceState.getInt("li_pos");
+		}
+		type=GTodaysNews.type;
 		// type must not be null here. Resetting it to "" below makes the next opening fall through
 		// to TodaysNewsFrag unless the grid sets it again.
 		if(GTodaysNews.type.equals("grid"))
              {
                 
                  mRssFeedList=GTodaysNews.mRssFeedList;
+                 // A process killed in the background comes back without the list: nothing to show.
+                 if(mRssFeedList==null || mRssFeedList.size()<=GTodaysNews.li_pos_GTODAYSNEWS){ finish(); return; }
+                 li_pos=GTodaysNews.li_pos_GTODAYSNEWS;
                  share_subject=mRssFeedList.get(GTodaysNews.li_pos_GTODAYSNEWS).getTitle()+"\n";
                  share_link=mRssFeedList.get(GTodaysNews.li_pos_GTODAYSNEWS).getLink();
                  text_to_load=feedItemHtml(mRssFeedList.get(GTodaysNews.li_pos_GTODAYSNEWS));
@@ -157,6 +174,8 @@ public class TodaysNewsFragDetails extends ActionBarActivity{
              else
              {
             	 mRssFeedList=TodaysNewsFrag.mRssFeedList;
+            	 if(mRssFeedList==null || mRssFeedList.size()<=TodaysNewsFrag.li_pos_TODAY){ finish(); return; }
+            	 li_pos=TodaysNewsFrag.li_pos_TODAY;
             	 share_subject=mRssFeedList.get(TodaysNewsFrag.li_pos_TODAY).getTitle()+"\n";
                  share_link=mRssFeedList.get(TodaysNewsFrag.li_pos_TODAY).getLink();
                  text_to_load=feedItemHtml(mRssFeedList.get(TodaysNewsFrag.li_pos_TODAY));
@@ -167,9 +186,10 @@ public class TodaysNewsFragDetails extends ActionBarActivity{
             
              
              }
+		spoken_text=title;
 		text_to_load="<html><body> <p>"+text_to_load+"</p></body></html>";
-		// A null encoding means the data is not base64. The charset travels in the MIME type.
-		wv_load_string.loadData(text_to_load, "text/html;charset=UTF-8", null);
+		// Given as it is, not as a URL, so a '#' of an entity or a '%' in the story stays text.
+		wv_load_string.loadDataWithBaseURL(null, text_to_load, "text/html", "UTF-8", null);
 		
 	}
 	
@@ -220,8 +240,7 @@ public class TodaysNewsFragDetails extends ActionBarActivity{
 	@Override
 	   protected void onPause() {
 	      super.onPause();
-	      // title is set only in onCreate, so after a pause the speak button speaks an empty
-	      // string.
+	      // Cleared while away; onResume gives it back.
 	      title="";
 	      // Stop speaking when
 	      // activity is paused
@@ -229,5 +248,24 @@ public class TodaysNewsFragDetails extends ActionBarActivity{
 	          texttospeech.stop();
 	       }
 	   }
+
+	@Override
+	protected void onResume() {
+	    super.onResume();
+	    title=spoken_text;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+	    super.onSaveInstanceState(outState);
+	    outState.putString("type", type);
+	    outState.putInt("li_pos", li_pos);
+	}
+
+	@Override
+	protected void onDestroy() {
+	    super.onDestroy();
+	    texttospeech.shutdown();
+	}
 	
 }

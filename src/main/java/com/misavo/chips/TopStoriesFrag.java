@@ -86,6 +86,14 @@ public class TopStoriesFrag extends Fragment implements AdapterView.OnItemClickL
 	}
 
 	@Override
+	public void onDestroy() {
+		// The loading dialog goes with the screen, even while the feed is on its way.
+		if (prog != null)
+			prog.dismiss();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 
 		li_pos_TOP = position;
@@ -136,8 +144,11 @@ public class TopStoriesFrag extends Fragment implements AdapterView.OnItemClickL
 				}		
 			} catch(Exception e){
 
-				new DoRssFeedTask()
-				.execute(topstories_url);
+				// A fragment that has left its activity, after a rotation say, would fail the same
+				// way for ever: only an attached one tries again.
+				if (isAdded())
+					new DoRssFeedTask()
+					.execute(topstories_url);
 
 			}
 		}
@@ -185,7 +196,8 @@ public class TopStoriesFrag extends Fragment implements AdapterView.OnItemClickL
 
 			RSSFeed rssFeed = rssFeedLst.get(position);
 			nHolder.rss_tv_title.setText(rssFeed.getTitle());
-			nHolder.rss_tv_date.setText(rssFeed.getPubDate().substring(0, 25));
+			String pubDate = rssFeed.getPubDate();
+			nHolder.rss_tv_date.setText(pubDate != null && pubDate.length() > 25 ? pubDate.substring(0, 25) : pubDate);
 			nHolder.rss_tv_category.setText(rssFeed.getCategory());
 			nHolder.imv_def_img.setImageResource(R.drawable.topstories_d);
 

@@ -45,6 +45,11 @@ public class TopStoriesFragDetails extends ActionBarActivity {
 	String share_subject;
 	
 	int checkspeechavailability=0;
+	/** The list's mark and position of the story shown, kept for a recreated screen. */
+	String type;
+	int li_pos;
+	/** What the speak button reads: onResume gives it back to title, which onPause clears. */
+	String spoken_text;
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -108,7 +113,7 @@ public class TopStoriesFragDetails extends ActionBarActivity {
 					public void onInit(int status) {
 						if (status == TextToSpeech.SUCCESS) {
 							int result = texttospeech.setLanguage(new Locale(
-									"hin-IND"));
+									"hi", "IN"));
 							if (result == TextToSpeech.LANG_MISSING_DATA
 									|| result == TextToSpeech.LANG_NOT_SUPPORTED) {
 								Log.e("error", "This Language is not supported");
@@ -116,6 +121,7 @@ public class TopStoriesFragDetails extends ActionBarActivity {
 							}
 						} else {
 							Log.e("error", "Initialization Failed!");
+							checkspeechavailability=1;
 						}
 					}
 				});
@@ -135,8 +141,18 @@ public class TopStoriesFragDetails extends ActionBarActivity {
 		});
 		
 		
+		// Recreated, on a rotation say, the screen finds the mark and index reset and takes back
+		// the ones it showed.
+		if(savedInstanceState!=null){
+			GTopStories.type=savedInstanceState.getString("type");
+			GTopStories.li_pos_GTOPSTORIES=TopStoriesFrag.li_pos_TOP=savedInstanceState.getInt("li_pos");
+		}
+		type=GTopStories.type;
 		if(GTopStories.type.equals("grid")){
 			mRssFeedList = GTopStories.mRssFeedList;
+			// A process killed in the background comes back without the list: nothing to show.
+			if(mRssFeedList==null || mRssFeedList.size()<=GTopStories.li_pos_GTOPSTORIES){ finish(); return; }
+			li_pos=GTopStories.li_pos_GTOPSTORIES;
 			share_subject=mRssFeedList.get(GTopStories.li_pos_GTOPSTORIES).getTitle()+"\n";
 			share_link=mRssFeedList.get(GTopStories.li_pos_GTOPSTORIES).getLink();
 
@@ -150,6 +166,8 @@ public class TopStoriesFragDetails extends ActionBarActivity {
 			GTopStories.type="";
 		}else{
 			mRssFeedList = TopStoriesFrag.mRssFeedList;
+			if(mRssFeedList==null || mRssFeedList.size()<=TopStoriesFrag.li_pos_TOP){ finish(); return; }
+			li_pos=TopStoriesFrag.li_pos_TOP;
 			share_subject=mRssFeedList.get(TopStoriesFrag.li_pos_TOP).getTitle()+"\n";
 			share_link=mRssFeedList.get(TopStoriesFrag.li_pos_TOP).getLink();
 
@@ -166,8 +184,10 @@ public class TopStoriesFragDetails extends ActionBarActivity {
 			
 			TopStoriesFrag.li_pos_TOP=0;
 		}
+		spoken_text=title;
 		text_to_load = "<html><body> <p>" + Jsoup.clean(text_to_load, Whitelist.basicWithImages()) + "</p></body></html>";
-		wv_load_string.loadData(text_to_load, "text/html;charset=UTF-8", null);
+		// Given as it is, not as a URL, so a '#' or '%' in the story stays text.
+		wv_load_string.loadDataWithBaseURL(null, text_to_load, "text/html", "UTF-8", null);
 
 		text_to_load = "";
 
@@ -184,6 +204,25 @@ public class TopStoriesFragDetails extends ActionBarActivity {
 		if (texttospeech.isSpeaking()) {
 			texttospeech.stop();
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		title=spoken_text;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("type", type);
+		outState.putInt("li_pos", li_pos);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		texttospeech.shutdown();
 	}
 
 	@Override

@@ -6,11 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import newssite.NewsSite;
@@ -18,6 +20,7 @@ import newssite.NewsSite;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 /** What the tests and the start share: the news site, waiting for the app, reading the screen. */
 class AppRun {
@@ -50,13 +53,23 @@ class AppRun {
 
     /** Starts the activity that the last startActivity asked for. */
     static <T extends Activity> T next(Class<T> type) {
+        return started(type).get();
+    }
+
+    static <T extends Activity> ActivityController<T> started(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("Expected " + type.getSimpleName() + " to be started, got " + intent);
         }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
+        return controller;
+    }
+
+    /** The speech engine finishes starting on a device that speaks Hindi. */
+    static void hindi(TextToSpeech tts) {
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("hi", "IN"));
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
     }
 
     /** The texts that the screen shows, a line each: text views, and image buttons by their word. */

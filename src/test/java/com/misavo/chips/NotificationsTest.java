@@ -123,6 +123,9 @@ public class NotificationsTest {
         assertEquals("नई खबर", shadowOf(shown.get(0)).getContentText());
         assertEquals("CM", shadowOf(shown.get(1)).getContentTitle());
         assertNotNull(shown.get(0).vibrate);
+        // Each notification opens the app, whichever is tapped first.
+        shown.get(0).contentIntent.send();
+        shown.get(1).contentIntent.send();
 
         nm.cancelAll();
         app.getSharedPreferences("sharedprefnotification", 0).edit()

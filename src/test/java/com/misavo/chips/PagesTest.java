@@ -15,11 +15,14 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +37,15 @@ public class PagesTest {
         return shadowOf(tts).getLastSpokenText();
     }
 
+    /** The page's speech is Hindi, and the page lets the speech engine go when it closes. */
+    static void hindiUntilClosed(ActivityController<? extends Activity> page) {
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        AppRun.hindi(tts);
+        assertEquals(new Locale("hi", "IN"), shadowOf(tts).getCurrentLanguage());
+        page.pause().stop().destroy();
+        assertTrue(shadowOf(tts).isShutdown());
+    }
+
     static void failLoading(Activity activity, int webViewId) {
         WebView web = (WebView) activity.findViewById(webViewId);
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "host lookup", shadowOf(web).getLastLoadedUrl());
@@ -43,12 +55,14 @@ public class PagesTest {
     public void aboutChhattisgarhShowsItsPageAndSpeaksItsHindiText() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 0, 0);
-        AboutCg about = AppRun.next(AboutCg.class);
+        ActivityController<AboutCg> controller = AppRun.started(AboutCg.class);
+        AboutCg about = controller.get();
         assertEquals("file:///android_asset/dprcg/aboutcg.html", url(about, R.id.wv_aboutcg));
         about.findViewById(R.id.text_increase).performClick();
         assertEquals(18, ((WebView) about.findViewById(R.id.wv_aboutcg)).getSettings().getDefaultFontSize());
         about.findViewById(R.id.text_speak).performClick();
         assertTrue(spoken(), spoken().contains("छत्तीसगढ़ राज्य का गठन"));
+        hindiUntilClosed(controller);
     }
 
     @Test
@@ -59,7 +73,8 @@ public class PagesTest {
         ListView list = (ListView) who.findViewById(R.id.lv_whoiswho);
         for (int i = 0; i < 3; i++) {
             list.performItemClick(null, i, 0);
-            Static page = AppRun.next(Static.class);
+            ActivityController<Static> controller = AppRun.started(Static.class);
+            Static page = controller.get();
             assertEquals("file:///android_asset/dprcg/" + pages[i], url(page, R.id.wv_static));
             shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).clearLastSpokenText();
             page.findViewById(R.id.text_speak).performClick();
@@ -68,19 +83,23 @@ public class PagesTest {
             } else {
                 assertTrue(spoken(), spoken().startsWith(speech[i]));
             }
+            hindiUntilClosed(controller);
         }
         list.performItemClick(null, 3, 0);
-        CMO cmo = AppRun.next(CMO.class);
-        assertEquals("file:///android_asset/dprcg/cm.html", url(cmo, R.id.wv_cmo_cmpage));
+        ActivityController<CMO> cmo = AppRun.started(CMO.class);
+        assertEquals("file:///android_asset/dprcg/cm.html", url(cmo.get(), R.id.wv_cmo_cmpage));
+        hindiUntilClosed(cmo);
     }
 
     @Test
     public void cmOfficeIconsOpenItsSocialPagesAndTheMailLineAChooser() {
         CMO cmo = Robolectric.buildActivity(CMO.class).setup().get();
         cmo.findViewById(R.id.imv_cmo_twitter).performClick();
-        Chips chips = AppRun.next(Chips.class);
-        assertEquals("CMO Twitter", chips.getSupportActionBar().getTitle());
-        assertEquals("https://twitter.com/ChhattisgarhCMO", url(chips, R.id.wv_chips));
+        ActivityController<Chips> chips = AppRun.started(Chips.class);
+        assertEquals("https://twitter.com/ChhattisgarhCMO", url(chips.get(), R.id.wv_chips));
+        chips.recreate();
+        assertEquals("CMO Twitter", chips.get().getSupportActionBar().getTitle());
+        assertEquals("https://twitter.com/ChhattisgarhCMO", url(chips.get(), R.id.wv_chips));
 
         cmo.findViewById(R.id.tv_cmo_email).performClick();
         Intent chooser = shadowOf(cmo).getNextStartedActivity();
