@@ -48,7 +48,7 @@ public class CmNewsFrag extends Fragment implements AdapterView.OnItemClickListe
 		
 		// StrictMode exists from API 9, hence the guard. permitAll lets this thread do network and
 		// disk work without a policy violation.
-		if (android.os.Build.VERSION.SDK_INT >= 9) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

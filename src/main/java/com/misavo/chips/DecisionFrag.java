@@ -31,7 +31,7 @@ import java.util.List;
  * Fragment listing the cabinet decisions read from an RSS feed.
  */
 @SuppressLint("NewApi")
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class DecisionFrag extends Fragment implements AdapterView.OnItemClickListener{
 
     public DecisionFrag() {
@@ -66,7 +66,7 @@ public class DecisionFrag extends Fragment implements AdapterView.OnItemClickLis
     int load_ref = 0;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             // Replaces this thread's StrictMode policy with one that permits everything, so no
             // StrictMode check fires on the main thread.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();

@@ -28,7 +28,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.safety.Whitelist;
 
 @SuppressLint("NewApi")
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class DecisionFragDetails extends ActionBarActivity {
     List<RSSFeed> mRssFeedList;
     WebView wv_load_string;
@@ -51,11 +51,11 @@ public class DecisionFragDetails extends ActionBarActivity {
     String spoken_text;
     @Override
     @SuppressLint("SetJavaScriptEnabled")
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_decision_frag_details);
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

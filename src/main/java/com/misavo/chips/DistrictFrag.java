@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 @SuppressLint("NewApi")
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class DistrictFrag extends Fragment{
 
 	String[] samachar_array_frag = { "रायपुर", "बिलासपुर", "बस्तर", "दुर्ग",
@@ -47,7 +47,7 @@ public class DistrictFrag extends Fragment{
 	@SuppressLint("NewApi")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if (android.os.Build.VERSION.SDK_INT >= 9) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}

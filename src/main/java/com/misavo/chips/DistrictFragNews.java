@@ -26,7 +26,7 @@ import com.misavo.chips.pullpaser.RSSFeed;
 import java.util.ArrayList;
 import java.util.List;
 
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class DistrictFragNews extends ActionBarActivity {
 
 	private ListView mRssListView;
@@ -42,7 +42,7 @@ public class DistrictFragNews extends ActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_district_frag_news);
-		if (android.os.Build.VERSION.SDK_INT >= 9) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

@@ -26,7 +26,7 @@ import java.util.Locale;
 import org.jsoup.Jsoup;
 import org.jsoup.safety.Whitelist;
 
-@SuppressLint("NewApi") @TargetApi(9)
+@SuppressLint("NewApi") @TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class DistrictFragNewsDetails extends ActionBarActivity {
 
 	WebView wv_load_string;
@@ -44,14 +44,14 @@ public class DistrictFragNewsDetails extends ActionBarActivity {
 	String spoken_text;
 	
 	@Override
-	@SuppressLint("SetJavaScriptEnabled") @TargetApi(11)
+	@SuppressLint("SetJavaScriptEnabled") @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_district_frag_news_details);
 		
 		// permitAll lifts the main-thread checks, so network or disk access made on the UI thread
 		// does not throw.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 		     StrictMode.ThreadPolicy policy = 
 		    		 new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		     StrictMode.setThreadPolicy(policy);

@@ -27,7 +27,7 @@ import com.misavo.chips.pullpaser.RSSFeed;
 import java.util.ArrayList;
 import java.util.List;
 
-@SuppressLint("NewApi") @TargetApi(9)
+@SuppressLint("NewApi") @TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class GCmNews extends ActionBarActivity {
 
 	private NewsFeedParser mNewsFeeder;
@@ -50,12 +50,12 @@ public class GCmNews extends ActionBarActivity {
 	static String type="";
 
 	@Override
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gcm_news);
 
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 		     StrictMode.ThreadPolicy policy = 
 		    		 new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		     StrictMode.setThreadPolicy(policy);

@@ -83,7 +83,7 @@ public class GDepartmentNews extends ActionBarActivity {
 		setContentView(R.layout.activity_gdepartment_news);
 		// StrictMode exists from API 9. permitAll lifts the thread policy so network calls on the
 		// main thread are not rejected.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

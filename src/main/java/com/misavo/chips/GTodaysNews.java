@@ -55,7 +55,7 @@ public class GTodaysNews extends ActionBarActivity
 		
 		// StrictMode exists from API 9. permitAll lifts every thread-policy check on the main
 		// thread, process-wide.
-		if(android.os.Build.VERSION.SDK_INT>=9){
+		if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.GINGERBREAD){
 			StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 			}

@@ -58,7 +58,7 @@ public class GTopStories extends ActionBarActivity
 		
 		// Removes all main-thread StrictMode checks for the process. The guard matches API 9,
 		// where StrictMode was added.
-		if(android.os.Build.VERSION.SDK_INT>=9){
+		if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.GINGERBREAD){
 			StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 			}

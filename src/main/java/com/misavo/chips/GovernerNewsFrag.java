@@ -55,7 +55,7 @@ public class GovernerNewsFrag extends Fragment implements AdapterView.OnItemClic
 		
 		// Relaxes StrictMode for the whole process on every onCreateView, not only while this
 		// fragment is shown.
-		if(android.os.Build.VERSION.SDK_INT>=9){
+		if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.GINGERBREAD){
 			StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 			}

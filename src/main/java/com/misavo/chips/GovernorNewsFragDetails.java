@@ -31,7 +31,7 @@ import org.jsoup.safety.Whitelist;
  * opening screen sets. Offers text size, read-aloud and share controls.
  */
 @SuppressLint("NewApi")
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class GovernorNewsFragDetails extends ActionBarActivity{
 
 	WebView wv_load_string;
@@ -50,12 +50,12 @@ public class GovernorNewsFragDetails extends ActionBarActivity{
 	/** What the speak button reads: onResume gives it back to title, which onPause clears. */
 	String spoken_text;
 	@SuppressLint("SetJavaScriptEnabled")
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_governor_news_frag_details);
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

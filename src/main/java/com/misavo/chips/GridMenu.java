@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -25,7 +26,7 @@ import android.widget.TextView;
  * Home screen with nine tiles for news sections and a side drawer of seven fixed entries.
  */
 @SuppressLint("NewApi")
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class GridMenu extends ActionBarActivity implements View.OnClickListener {
 
 	ImageView imv_grid_topstories,imv_grid_todaysnews,imv_grid_governornews,imv_grid_cmnews,imv_grid_decisions,imv_grid_departmentnews,
@@ -52,10 +53,9 @@ public class GridMenu extends ActionBarActivity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getSupportActionBar().setIcon(R.drawable.new_title);
-		// Color 0 is fully transparent ARGB, so the bar shows no background color.
-		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(R.layout.activity_grid_menu);
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

@@ -76,13 +76,13 @@ import java.util.Calendar;
 			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			{
 				SharedPreferences settings1 = 
-						getSharedPreferences("sharedprefnotification", 0); 
+						getSharedPreferences("sharedprefnotification", Context.MODE_PRIVATE); 
 					String notification_status = settings1.getString("notification_status", 
 						"default");
 					if(notification_status.equals("default"))
 					{
 						callBroadCastReceiver(true);
-						SharedPreferences sp_put = getSharedPreferences("sharedprefnotification", 0);
+						SharedPreferences sp_put = getSharedPreferences("sharedprefnotification", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sp_put.edit();
 						editor.putString("notification_status", "is_in_on");
 						editor.commit();
@@ -218,7 +218,7 @@ import java.util.Calendar;
 		  int month = calendar.get(Calendar.MONTH);
 		  
 		  /* First alarm in half an hour, then every hour */
-		  am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + 1800000,
+		  am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + AlarmManager.INTERVAL_HALF_HOUR,
 				  		AlarmManager.INTERVAL_HOUR, pi);
 		  }
 		  else
@@ -282,7 +282,7 @@ import java.util.Calendar;
 				findViewById(R.id.t_btn_notification_ringtone);
 		
 		/* For set the up the toggle buttons initially */
-		SharedPreferences sp = getSharedPreferences("sharedprefnotification", 0); 
+		SharedPreferences sp = getSharedPreferences("sharedprefnotification", Context.MODE_PRIVATE); 
 		String name = sp.getString("notification_status", "no name found");
 		String name_vib = sp.getString("notification_vibration", "no name found");
 		String name_ringtone = sp.getString("notification_ringtone", "no name found");
@@ -343,7 +343,7 @@ import java.util.Calendar;
 	 */
 	public void storeSharedPref()
 	{
-		SharedPreferences sp_put = getSharedPreferences("sharedprefnotification", 0);
+		SharedPreferences sp_put = getSharedPreferences("sharedprefnotification", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp_put.edit();
 		editor.putString("notification_status",notif_status);
 		editor.putString("notification_ringtone",notif_ringtone);

@@ -50,7 +50,7 @@ public class TodaysNewsFrag extends Fragment  implements AdapterView.OnItemClick
 	@SuppressLint("NewApi")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			// permitAll stops StrictMode from flagging disk or network work on the main thread for
 			// this thread.
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();

@@ -58,7 +58,7 @@ public class TopStoriesFragDetails extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_top_stories_frag_details);
 
-		if (android.os.Build.VERSION.SDK_INT >= 9) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -239,7 +239,7 @@ public class TopStoriesFragDetails extends ActionBarActivity {
 		if(share_link!=null && share_subject!=null){
 		shareIt(share_subject, share_link);
 		}else{
-			Toast.makeText(this,"Unable to share", 0).show();
+			Toast.makeText(this,"Unable to share", Toast.LENGTH_SHORT).show();
 		}
 
 		return super.onOptionsItemSelected(item);
