@@ -161,8 +161,8 @@ public class AboutCg extends ActionBarActivity {
                 try {
                     // Pitch 2 is twice the normal pitch of 1.0; rate 0.9 is slightly slower than
                     // normal speech.
-                    texttospeech.setPitch((float) 2);
-                    texttospeech.setSpeechRate((float) 0.9);
+                    texttospeech.setPitch(2);
+                    texttospeech.setSpeechRate(0.9f);
 
                     // QUEUE_FLUSH drops whatever is still being spoken, so a repeated tap restarts
                     // the page instead of queueing another copy.

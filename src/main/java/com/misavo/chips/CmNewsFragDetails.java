@@ -151,7 +151,7 @@ text_speak.setOnClickListener(new View.OnClickListener() {
 		{
 			texttospeech.setPitch(1);
 			// 0.9 is slightly below the normal rate of 1.0. Pitch 1 is normal.
-			texttospeech.setSpeechRate((float)0.9);
+			texttospeech.setSpeechRate(0.9f);
 				// QUEUE_FLUSH drops anything still queued, so repeated taps restart the speech.
 				texttospeech.speak(title, TextToSpeech.QUEUE_FLUSH, null);
 		}

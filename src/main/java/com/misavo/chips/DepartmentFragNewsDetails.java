@@ -133,7 +133,7 @@ public class DepartmentFragNewsDetails extends ActionBarActivity {
 					Toast.makeText(getApplicationContext(), "Your device is not supported to speech the News", Toast.LENGTH_SHORT).show();
 				} else {
 					texttospeech.setPitch(1);
-					texttospeech.setSpeechRate((float) 0.9);
+					texttospeech.setSpeechRate(0.9f);
 					// QUEUE_FLUSH drops any speech in progress, so tapping again restarts the
 					// reading instead of queueing it.
 					texttospeech.speak(title, TextToSpeech.QUEUE_FLUSH, null);

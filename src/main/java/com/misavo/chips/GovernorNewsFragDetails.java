@@ -140,7 +140,7 @@ public class GovernorNewsFragDetails extends ActionBarActivity{
 				else
 				{
 					texttospeech.setPitch(1);
-					texttospeech.setSpeechRate((float) 0.9);
+					texttospeech.setSpeechRate(0.9f);
 					// title holds the headline plus the description as plain text. QUEUE_FLUSH
 					// drops anything still being spoken.
 					texttospeech.speak(title, TextToSpeech.QUEUE_FLUSH, null);

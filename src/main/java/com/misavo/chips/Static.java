@@ -165,7 +165,7 @@ public class Static extends ActionBarActivity {
 		              // Pitch 2 is twice the normal pitch, and a rate of 0.9 is slightly slower
 		              // than normal speech.
 		              texttospeech.setPitch(2);
-		              texttospeech.setSpeechRate((float) 0.9);
+		              texttospeech.setSpeechRate(0.9f);
 		              try {
 		            	 // Only positions 1 and 3 have a text reader, so on position 2 the speak
 		            	 // button says nothing.

@@ -136,7 +136,7 @@ public class TodaysNewsFragDetails extends ActionBarActivity{
 						
 	              // Pitch 1 is normal, and a rate of 0.9 is slightly slower.
 	              texttospeech.setPitch(1);
-	              texttospeech.setSpeechRate((float) 0.9);
+	              texttospeech.setSpeechRate(0.9f);
 	              texttospeech.speak(title, TextToSpeech.QUEUE_FLUSH, null);
 						} 
 				}
