@@ -64,18 +64,10 @@ public class BroadcstReceiver extends BroadcastReceiver {
 
     {
         // Without a network the method returns before any request or notification.
-        MyNetworkCheck mync = new MyNetworkCheck();
-
-        boolean chkinternet;
-        chkinternet = mync.isNetworkAvailable(context);
         try {
-            if (chkinternet) {
+            if (new MyNetworkCheck().isNetworkAvailable(context)) {
                 SimpleDateFormat simpleformat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                Calendar calender = Calendar.getInstance();
                 Calendar c = Calendar.getInstance();
-                int hour = c.get(Calendar.HOUR);
-                int min = c.get(Calendar.MINUTE);
-                int AM_PM = c.get(Calendar.AM_PM);
                 // The query asks for stories from one hour before now; Calendar.add also moves the
                 // date back when that crosses midnight.
                 c.add(Calendar.HOUR, -1);

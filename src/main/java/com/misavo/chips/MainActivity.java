@@ -211,11 +211,6 @@ import java.util.Calendar;
 				  PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		  Calendar calendar = Calendar.getInstance();
 		  calendar.setTimeInMillis(System.currentTimeMillis());
-		  int hour = calendar.get(Calendar.HOUR_OF_DAY);
-		  int minute = calendar.get(Calendar.MINUTE);
-		  int year = calendar.get(Calendar.YEAR);
-		  int day = calendar.get(Calendar.DAY_OF_MONTH);
-		  int month = calendar.get(Calendar.MONTH);
 		  
 		  /* First alarm in half an hour, then every hour */
 		  am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + AlarmManager.INTERVAL_HALF_HOUR,
