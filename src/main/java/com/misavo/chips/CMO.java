@@ -212,10 +212,7 @@ public class CMO extends ActionBarActivity implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        MyNetworkCheck mync = new MyNetworkCheck();
-        boolean shareviaapp = mync.isNetworkAvailable(CMO.this);
-
-        if (shareviaapp) {
+        if (new MyNetworkCheck().isNetworkAvailable(CMO.this)) {
             switch (v.getId()) {
                 case R.id.imv_cmo_facebook:
                     cmo_social_media_ref = 1;
@@ -230,11 +227,9 @@ public class CMO extends ActionBarActivity implements View.OnClickListener {
 
             // Every icon opens the same Chips screen; only the static field set above tells them
             // apart.
-            Intent chip = new Intent(CMO.this.getApplicationContext(), Chips.class);
-            CMO.this.startActivity(chip);
+            startActivity(new Intent(getApplicationContext(), Chips.class));
         } else { // no network: show the no-internet message
-            MyNetworkCheck nocheck = new MyNetworkCheck();
-            nocheck.noInternetCustomToast(CMO.this, getLayoutInflater());
+            new MyNetworkCheck().noInternetCustomToast(CMO.this, getLayoutInflater());
         }
 
     }

@@ -196,8 +196,7 @@ public class CmNewsFrag extends Fragment implements AdapterView.OnItemClickListe
 		// Handed over through a static field, not an Intent extra. The detail screen resets it to
 		// 0 after reading.
 		li_pos_CM =position;
-		Intent k = new Intent(getActivity(),	CmNewsFragDetails.class);
-		startActivity(k);
+		startActivity(new Intent(getActivity(),	CmNewsFragDetails.class));
 		
 	}
 }

@@ -112,8 +112,7 @@ public class DecisionFrag extends Fragment implements AdapterView.OnItemClickLis
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         li_pos_DESICI = position;
 
-        Intent desici = new Intent(getActivity(),DecisionFragDetails.class);
-        startActivity(desici);
+        startActivity(new Intent(getActivity(),DecisionFragDetails.class));
     }
 
     /*

@@ -212,10 +212,8 @@ public class DistrictFragNewsDetails extends ActionBarActivity {
 		{
 			Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 			sharingIntent.setType("text/plain");
-			String shareBody = share_lint;
-			String shareSub = share_subj;
-			sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareSub);
-			sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+			sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, share_subj);
+			sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, share_lint);
 			startActivity(Intent.createChooser(sharingIntent, "Share via"));
 		} 
 		

@@ -104,9 +104,8 @@ public class GDepartmentNews extends ActionBarActivity {
 					// This stores the list index, not a drawable id, so it indexes depart_icon_id.
 					department_position_icon = position;
 					type = "grid";
-					Intent it = new Intent(GDepartmentNews.this,
-							DepartmentFragNews.class);
-					startActivity(it);
+					startActivity(new Intent(GDepartmentNews.this,
+							DepartmentFragNews.class));
 
 				} else {
 					new MyNetworkCheck()

@@ -65,8 +65,7 @@ public class GDistrictNews extends ActionBarActivity {
 					url_position_frag = url_no_frag[position];
 					// This stores the row index, not a name.
 					distric_name=position;
-					Intent it = new Intent(GDistrictNews.this, DistrictFragNews.class);
-					startActivity(it);
+					startActivity(new Intent(GDistrictNews.this, DistrictFragNews.class));
 
 				} else {
 					new MyNetworkCheck().checkInternertDialod(GDistrictNews.this);

@@ -74,9 +74,8 @@ public class GGovernorNEws extends ActionBarActivity {
 					int position, long arg3) {
 				li_pos_GGOVERNOR = position;
 				type = "grid";
-				Intent it = new Intent(GGovernorNEws.this,
-						GovernorNewsFragDetails.class);
-				startActivity(it);
+				startActivity(new Intent(GGovernorNEws.this,
+						GovernorNewsFragDetails.class));
 
 			}
 		});

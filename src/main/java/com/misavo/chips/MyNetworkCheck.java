@@ -43,8 +43,7 @@ public class MyNetworkCheck
 	}
 	public void noInternetCustomToast(Context contx, LayoutInflater inflater)
 	{
-		LayoutInflater inflater_new = inflater; 
-		View toastRoot = inflater_new.inflate(R.layout.toast, null);
+		View toastRoot = inflater.inflate(R.layout.toast, null);
 		
 		Toast toast = new Toast(contx);
         toast.setView(toastRoot);

@@ -145,8 +145,7 @@ public class Static extends ActionBarActivity {
 				@Override
 				public void onInit(int status) {
 					if(status == TextToSpeech.SUCCESS){
-	               Locale locale = new Locale("hi", "IN");
-	               int result = texttospeech.setLanguage(locale);
+	               int result = texttospeech.setLanguage(new Locale("hi", "IN"));
 	               // An unsupported language only shows a toast. Pressing speak still calls speak.
 	               if(result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED)
 	               {

@@ -111,8 +111,7 @@ public class TodaysNewsFragDetails extends ActionBarActivity{
 				@Override
 				public void onInit(int status) {
 					if(status == TextToSpeech.SUCCESS){
-	               Locale locale = new Locale("hi", "IN");
-	               int result = texttospeech.setLanguage(locale);
+	               int result = texttospeech.setLanguage(new Locale("hi", "IN"));
 	               if(result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED)
 	               {
 	                  Log.e("error", "This Language is not supported");

@@ -208,8 +208,7 @@ public class TopStoriesFrag extends Fragment implements AdapterView.OnItemClickL
 		    }
 			else{
 				imageloader=new ImageLoader(getActivity());
-				ImageView image=nHolder.imv_def_img;
-				imageloader.DisplayImage(rssFeed.getEnclosure(), image,R.drawable.topstories_d);
+				imageloader.DisplayImage(rssFeed.getEnclosure(), nHolder.imv_def_img,R.drawable.topstories_d);
 			}
 			return row;
 		}

@@ -33,8 +33,7 @@ public class WhoIsWho extends ActionBarActivity {
 					startActivity(new Intent(WhoIsWho.this, CMO.class));
 				} else {
 					whoiswho_position = position + 1;
-					Intent page = new Intent(WhoIsWho.this, Static.class);
-					startActivity(page);
+					startActivity(new Intent(WhoIsWho.this, Static.class));
 				}
 			}
 		});
